@@ -1,0 +1,36 @@
+// Stand-in for Brigadier: a single word, or a word or quoted string.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringArgumentType implements ArgumentType<String> {
+    private final boolean quotable;
+
+    private StringArgumentType(boolean quotable) {
+        this.quotable = quotable;
+    }
+
+    public static StringArgumentType word() {
+        return new StringArgumentType(false);
+    }
+
+    public static StringArgumentType string() {
+        return new StringArgumentType(true);
+    }
+
+    @Override
+    public String parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        String value = quotable ? reader.readString() : reader.readUnquotedString();
+        if (reader.getCursor() == start) {
+            throw new CommandSyntaxException("Expected string");
+        }
+        return value;
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+}
