@@ -39,7 +39,7 @@ public class ForgeConfigSpec {
         if (Files.exists(file)) {
             return;
         }
-        CommentedConfig defaults = TomlFormat.newConfig();
+        CommentedConfig defaults = TomlFormat.instance().createConfig(LinkedHashMap::new);
         values.forEach(value -> defaults.set(value.path, value.defaultValue));
         comments.forEach(defaults::setComment);
         try {
