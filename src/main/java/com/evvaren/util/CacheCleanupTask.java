@@ -57,7 +57,7 @@ public class CacheCleanupTask {
     
     /**
      * Performs the actual cache cleanup.
-     * Clears cached data for listed players that are not in the online set.
+     * Clears cached data for players that WorldDetector has cached but that are no longer online.
      * 
      * @param server The Minecraft server instance
      */
@@ -79,20 +79,15 @@ public class CacheCleanupTask {
             }
             
             int cleaned = 0;
-            for (ServerPlayer player : server.m_6846_().m_11314_()) {
-                UUID playerId = player.m_20148_();
-                
+            for (UUID playerId : WorldDetector.getCachedPlayerIds()) {
                 // If player is not in online set, clear their cache
                 if (!onlinePlayers.contains(playerId)) {
-                    // Check if player has cached data
-                    if (WorldDetector.isPlayerCached(playerId)) {
-                        WorldDetector.clearCache(playerId);
-                        // The three per-player clears run together, so a player's entries leave
-                        // the world, state and skill backup caches at the same time.
-                        PlayerStateCache.clearPlayer(playerId);
-                        SkillBarManager.clearBackup(playerId);
-                        cleaned++;
-                    }
+                    WorldDetector.clearCache(playerId);
+                    // The three per-player clears run together, so a player's entries leave
+                    // the world, state and skill backup caches at the same time.
+                    PlayerStateCache.clearPlayer(playerId);
+                    SkillBarManager.clearBackup(playerId);
+                    cleaned++;
                 }
             }
             

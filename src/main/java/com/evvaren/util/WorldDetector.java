@@ -3,7 +3,9 @@ package com.evvaren.util;
 import com.evvaren.EvvaRen;
 import com.evvaren.config.SkillDisablerConfig;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -204,6 +206,15 @@ public class WorldDetector {
         // This counts only disabled-state entries. CacheCleanupTask uses it to decide whether to
         // run at all.
         return playerWorldCache.size();
+    }
+
+    /**
+     * Gets the ids of the players with a cached world state.
+     *
+     * @return A copy of the cached player ids, safe to iterate while entries are cleared
+     */
+    public static Set<UUID> getCachedPlayerIds() {
+        return new HashSet<>(playerWorldCache.keySet());
     }
 
     /**
