@@ -22,6 +22,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.ModList;
@@ -102,7 +103,12 @@ public final class Example {
                 dev.teleport(level, Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
             }
             case "summon" -> {
-                Entity entity = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(words[1])).create(dev.f_19853_);
+                EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(words[1]));
+                if (type == null) {
+                    System.out.println("No entity type " + words[1]);
+                    return;
+                }
+                Entity entity = type.create(dev.f_19853_);
                 entity.setPos(dev.m_20185_(), dev.m_20186_(), dev.m_20189_());
                 if (entity instanceof Projectile projectile) {
                     projectile.setOwner(dev);
