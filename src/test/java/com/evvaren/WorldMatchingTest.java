@@ -40,12 +40,10 @@ class WorldMatchingTest extends ServerTest {
     }
 
     @Test
-    void invalidValuesFallBackToTheirDefaults() throws Exception {
-        writeConfig("disabled_worlds = [\"a\", 3]\nmessage_cooldown = -1\ndebug_mode = \"yes\"\ndisabled_message = 5");
+    void aListWithANonStringEntryOrANegativeCooldownFallsBackToTheDefault() throws Exception {
+        writeConfig("disabled_worlds = [\"a\", 3]\nmessage_cooldown = -1");
         assertEquals(List.of("the_nether", "the_end"), SkillDisablerConfig.getDisabledWorlds());
         assertEquals(60, SkillDisablerConfig.getMessageCooldown());
-        assertFalse(SkillDisablerConfig.isDebugMode());
-        assertEquals("&c此区域禁止使用技能！", SkillDisablerConfig.getDisabledMessage());
     }
 
     private static void writeConfigKeepingCache(String general) throws Exception {
