@@ -1,5 +1,6 @@
 package com.evvaren;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -130,17 +131,5 @@ class MixinTest extends ServerTest {
         }
         assertEquals(7, config.split("Mixin\"").length - 1);
         assertTrue(config.contains("\"package\": \"com.evvaren.mixin\""));
-    }
-
-    private static void assertDoesNotThrow(ThrowingCall call) {
-        try {
-            call.run();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private interface ThrowingCall {
-        void run() throws Exception;
     }
 }

@@ -60,7 +60,6 @@ abstract class ServerTest {
     /** Writes evvaren.toml with these lines in its [general] section. */
     static void writeConfig(String general) throws IOException {
         Files.writeString(config("evvaren.toml"), "[general]\n" + general + "\n");
-        SkillDisablerConfig.reload();
     }
 
     /** Runs the action and gives what it printed. */

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evvaren.config.SkillDisablerConfig;
 
-import java.nio.file.Files;
 import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
@@ -33,7 +32,7 @@ class WorldMatchingTest extends ServerTest {
     @Test
     void answersAreCachedUntilReload() throws Exception {
         assertFalse(disabled("minecraft:overworld"));
-        writeConfigKeepingCache("disabled_worlds = [\"overworld\"]");
+        writeConfig("disabled_worlds = [\"overworld\"]");
         assertFalse(disabled("minecraft:overworld"));
         SkillDisablerConfig.reload();
         assertTrue(disabled("minecraft:overworld"));
@@ -44,9 +43,5 @@ class WorldMatchingTest extends ServerTest {
         writeConfig("disabled_worlds = [\"a\", 3]\nmessage_cooldown = -1");
         assertEquals(List.of("the_nether", "the_end"), SkillDisablerConfig.getDisabledWorlds());
         assertEquals(60, SkillDisablerConfig.getMessageCooldown());
-    }
-
-    private static void writeConfigKeepingCache(String general) throws Exception {
-        Files.writeString(config("evvaren.toml"), "[general]\n" + general + "\n");
     }
 }
