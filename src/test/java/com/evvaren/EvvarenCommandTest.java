@@ -42,6 +42,12 @@ class EvvarenCommandTest extends ServerTest {
         assertTrue(reply.contains("§6简单名称: §fthe_nether"), reply);
         assertTrue(reply.contains("§6技能状态: §c✘ 已禁用"), reply);
 
+        // Placed in the overworld without a dimension change, as on respawn
+        level("the_nether").remove(dev);
+        level("overworld").addFreshEntity(dev);
+        reply = run("evvaren whereami");
+        assertTrue(reply.contains("§6技能状态: §a✔ 已启用"), reply);
+
         assertTrue(console("evvaren whereami").contains("此命令只能由玩家使用"));
     }
 

@@ -35,7 +35,8 @@ public class WorldDetector {
 
     /**
      * Gets the current world/dimension ID for a player.
-     * Updates the world location cache for the player.
+     * Updates the world location cache for the player, and drops the cached disabled state when
+     * the world differs from the cached one.
      *
      * @param player The player whose world we want to check
      * @return The player's current world identifier, or null if the level is unavailable
@@ -55,8 +56,10 @@ public class WorldDetector {
         // This is the dimension key's location, such as "minecraft:the_nether".
         ResourceLocation worldId = level.m_46472_().m_135782_();
         
-        // Update world location cache
-        playerWorldLocationCache.put(player.m_20148_(), worldId);
+        // Update world location cache; a state cached for another world no longer holds
+        if (!worldId.equals(playerWorldLocationCache.put(player.m_20148_(), worldId))) {
+            playerWorldCache.remove(player.m_20148_());
+        }
         
         if (SkillDisablerConfig.isDebugMode()) {
             EvvaRen.getLogger().debug(
