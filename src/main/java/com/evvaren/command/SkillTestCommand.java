@@ -95,7 +95,7 @@ public class SkillTestCommand {
             }
 
             // Passing true also broadcasts the feedback to other operators, so bulk grants are
-            // visible to them. The message and lines 71 and 96 are written in Chinese and start
+            // visible to them. Like the error messages, it is written in Chinese and starts
             // with § color codes.
             context.getSource().m_81354_(
                     Component.m_237113_("§a成功给予 " + player.m_7755_().getString() +

@@ -19,8 +19,8 @@ import net.minecraftforge.fml.config.ModConfig;
 public class SkillDisablerConfig {
 
     /**
-     * Every value below must be defined on this builder before line 72 builds SPEC; entries
-     * defined after build() would not be part of the spec.
+     * Every value below must be defined on this builder before the static block builds SPEC;
+     * entries defined after build() would not be part of the spec.
      */
     private static final ForgeConfigSpec.Builder BUILDER = new ForgeConfigSpec.Builder();
 

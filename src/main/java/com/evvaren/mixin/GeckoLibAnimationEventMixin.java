@@ -7,7 +7,7 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 /**
  * Mixin to guard AnimationEvent.getExtraDataOfType() against null extra data.
  *
- * Fix: Add null check before calling getClass()
+ * Adds a null check before calling getClass().
  */
 @Mixin(targets = "software.bernie.geckolib3.core.event.predicate.AnimationEvent", remap = false)
 public abstract class GeckoLibAnimationEventMixin<T> {
