@@ -102,8 +102,8 @@ public class BlockBreakHandler {
 
         if (entity instanceof Projectile projectile) {
             Entity owner = projectile.m_37282_();
-            if (owner instanceof LivingEntity) {
-                return (LivingEntity) owner;
+            if (owner instanceof LivingEntity livingOwner) {
+                return livingOwner;
             }
         }
 
@@ -113,16 +113,16 @@ public class BlockBreakHandler {
                 // subclass declares. Mobs without one throw, and that is ignored.
                 Method getOwnerMethod = mob.getClass().getMethod("getOwner");
                 Object owner = getOwnerMethod.invoke(mob);
-                if (owner instanceof LivingEntity) {
-                    return (LivingEntity) owner;
+                if (owner instanceof LivingEntity livingOwner) {
+                    return livingOwner;
                 }
             } catch (Exception e) {
                 // 方法不存在，忽略
             }
         }
         Entity controller = living.m_6688_();
-        if (controller instanceof LivingEntity) {
-            return (LivingEntity) controller;
+        if (controller instanceof LivingEntity livingController) {
+            return livingController;
         }
 
         // With no owner found, the entity counts as its own owner. A non-player owner therefore

@@ -63,11 +63,9 @@ public class SkillEventHandler {
         }
 
         // 仅处理玩家 / Only handle players
-        if (!(event.getEntity() instanceof ServerPlayer)) {
+        if (!(event.getEntity() instanceof ServerPlayer player)) {
             return;
         }
-
-        ServerPlayer player = (ServerPlayer) event.getEntity();
 
         // 仅在 Tensura 加载时处理 / Only handle if Tensura is loaded
         if (!EvvaRen.isTensuraLoaded()) {

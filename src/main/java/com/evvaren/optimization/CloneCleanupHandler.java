@@ -86,8 +86,7 @@ public class CloneCleanupHandler {
 
                 // The spawn is blocked only when a player owns it. Ownerless entities, or entities
                 // owned by a mob, always pass.
-                if (owner instanceof ServerPlayer) {
-                    ServerPlayer player = (ServerPlayer) owner;
+                if (owner instanceof ServerPlayer player) {
                     boolean inDisabledWorld = WorldDetector.isInDisabledWorld(player);
                     boolean inDisabledRegion = RegionManager.isInDisabledRegion(player);
 
@@ -117,8 +116,7 @@ public class CloneCleanupHandler {
                 Method getOwnerMethod = entity.getClass().getMethod("m_37282_"); // getOwner()
                 Entity owner = (Entity) getOwnerMethod.invoke(entity);
 
-                if (owner instanceof ServerPlayer) {
-                    ServerPlayer player = (ServerPlayer) owner;
+                if (owner instanceof ServerPlayer player) {
                     boolean inDisabledWorld = WorldDetector.isInDisabledWorld(player);
                     boolean inDisabledRegion = RegionManager.isInDisabledRegion(player);
 
