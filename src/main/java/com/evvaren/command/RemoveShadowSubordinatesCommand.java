@@ -77,9 +77,8 @@ public class RemoveShadowSubordinatesCommand {
             }
         }
 
-        int finalTotalCount = totalCount;
         source.m_81354_(Component.m_237113_(
-            "§a总共清除了 " + finalTotalCount + " 个暗影从属实体"
+            "§a总共清除了 " + totalCount + " 个暗影从属实体"
         ), true);
 
         return totalCount;

@@ -160,7 +160,7 @@ public class SkillTestCommand {
             ServerPlayer player = EntityArgument.m_91474_(context, "player");
 
             // Get all learned skills
-            final int[] removedCount = {0};
+            int removedCount = 0;
             // The learned skills are copied into a new list before looping, because removing from
             // the live collection while iterating it directly would change the sequence being
             // iterated.
@@ -173,15 +173,15 @@ public class SkillTestCommand {
                 SkillAPI.getSkillsFrom(player).getLearnedSkills().remove(instance);
                 // The count goes up for every instance visited, whether or not remove actually
                 // found it, so the total equals the size of the snapshot.
-                removedCount[0]++;
+                removedCount++;
             }
 
             context.getSource().m_81354_(
-                    Component.m_237113_("§a成功移除 " + player.m_7755_().getString() + " 的 " + removedCount[0] + " 个技能"),
+                    Component.m_237113_("§a成功移除 " + player.m_7755_().getString() + " 的 " + removedCount + " 个技能"),
                     true
             );
 
-            return removedCount[0];
+            return removedCount;
         } catch (Exception e) {
             context.getSource().m_81352_(Component.m_237113_("§c执行命令时出错: " + e.getMessage()));
             return 0;
@@ -206,8 +206,7 @@ public class SkillTestCommand {
                 // registry key's location. A full id such as "modid:skill" entered as the argument
                 // will never match.
                 if (skillId.m_135827_().equals(modId)) {
-                    ManasSkill skill = entry.getValue();
-                    skills.add(skill);
+                    skills.add(entry.getValue());
                 }
             });
         } catch (Exception e) {
