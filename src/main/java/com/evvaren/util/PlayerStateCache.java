@@ -222,8 +222,7 @@ public class PlayerStateCache {
     /**
      * Logs the current cache sizes when debug mode is enabled.
      */
-    public static void cleanup() {
-        // Despite its name, this removes nothing. It only logs sizes, and only in debug mode.
+    public static void logCacheStatus() {
         if (SkillDisablerConfig.isDebugMode()) {
             EvvaRen.getLogger().debug(
                 "Cache status - World states: " + worldStateCache.size() +
